@@ -1,0 +1,5 @@
+package cn.com.elsalor;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean("true");
+}

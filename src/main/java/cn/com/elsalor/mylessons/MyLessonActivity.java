@@ -1,0 +1,147 @@
+package cn.com.elsalor.mylessons;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.ExpandableListView.OnChildClickListener;
+import android.widget.ExpandableListView.OnGroupClickListener;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.com.elsalor.R;
+import cn.com.elsalor.login.BaseActivity;
+import cn.com.elsalor.mylesson2.Mylesson2Activity;
+import cn.com.elsalor.util.GetInputStream;
+import cn.com.elsalor.util.PublicTag;
+
+import java.io.InputStream;
+import java.util.List;
+
+import org.videolan.vlc.VLCApplication;
+
+public class MyLessonActivity extends BaseActivity implements OnChildClickListener,OnGroupClickListener{
+
+	private ExpandableListView epListView;
+	private MyLessonEpListViewAdapter adapter;
+	private List<MylessonEntity> lessons;//所有的课程
+	private PullParseMylesson parser;
+	private GetInputStream getInputStream;
+	private TextView titleText;
+	private Button back;
+	private String useName;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.lessons_center_child2);
+		titleText = (TextView) findViewById(R.id.titlename);
+		back = (Button) findViewById(R.id.titleback);
+		titleText.setText("我的课程");
+		
+		epListView = (ExpandableListView) findViewById(R.id.lessons_center_child2_elist);
+		epListView.setGroupIndicator(null);
+	      epListView.setDivider(null);
+	}
+	@Override
+	protected void onResume() {
+		if(PublicTag.state == 1){
+			parser = new PullParseMylesson();
+			getInputStream = new GetInputStream();
+			String cataid = "5";
+			String useIP = "1756";
+			String urlStr1 = "http://app-server.example/app/lesson.aspx?en=";
+			String sharedPreferences = this.getSharedPreferences("xueyi", MODE_PRIVATE).getString("name", "");
+			useName = sharedPreferences;
+			System.out.println("user NAme~~~~~~s" +useName);
+			String md5UrlStr = cataid + useName;
+			String value = "$"+useIP+"$"+cataid+"$$$$$$"+useName+"$";
+			System.out.println("urlStr1~~~:"+urlStr1+"~~~md5urlStr~~~~:"+md5UrlStr+"~~~~value~~~~:"+value);
+			InputStream is = getInputStream.getInputStream(urlStr1, md5UrlStr, value);
+			try {
+				lessons = parser.parse(is);
+				System.out.println(lessons.toString());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (lessons.size()==0) {
+				Toast.makeText(this, "您还没有购买任何课程，请先购买。", Toast.LENGTH_SHORT).show();
+			} else {
+				adapter = new MyLessonEpListViewAdapter(this, lessons);
+				epListView.setAdapter(adapter);
+			}
+			epListView.setOnChildClickListener(this);
+			epListView.setOnGroupClickListener(this);
+		}
+		
+		super.onResume();
+	}
+	
+	@Override
+	public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
+		if(lessons.get(groupPosition).getEntitys()==null||lessons.get(groupPosition).getEntitys().size()==0){
+			String chiledCode = lessons.get(groupPosition).getCode();
+			String chiledName = lessons.get(groupPosition).getName();
+			String groupName  = lessons.get(groupPosition).getName();
+			Intent intent = new Intent(MyLessonActivity.this, Mylesson2Activity.class);
+			intent.putExtra("code", chiledCode);
+			intent.putExtra("name", chiledName);
+			intent.putExtra("usename", useName);
+			intent.putExtra("groupname", groupName);
+			startActivity(intent);
+		}
+		return false;
+	}
+	
+	/*******
+	 * 捕捉手机的物理按键
+	 *******/
+	private boolean isExit;
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			exit();
+			return false;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+	/**
+	 * 执行退出
+	 */
+	public void exit(){
+		if (!isExit) {
+			isExit = true;
+			Toast.makeText(getApplicationContext(), "再按一次退出程序",Toast.LENGTH_SHORT).show();
+			// 利用handler延迟发送更改状态信息
+			mHandler.sendEmptyMessageDelayed(0, 2000);
+		} else {
+			((VLCApplication) getApplication()).exit();
+		}
+	}
+	Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			isExit = false;
+		}
+	};
+	@Override
+	public boolean onChildClick(ExpandableListView parent, View v,
+			int groupPosition, int childPosition, long id) {
+		String chiledCode = ((Entity) lessons.get(groupPosition).getEntitys().get(childPosition)).getCode();
+		String chiledName = ((Entity) lessons.get(groupPosition).getEntitys().get(childPosition)).getLessonName();
+		String groupName  = lessons.get(groupPosition).getName();
+		
+		Intent intent = new Intent(MyLessonActivity.this, Mylesson2Activity.class);
+		intent.putExtra("code", chiledCode);
+		intent.putExtra("name", chiledName);
+		intent.putExtra("usename", useName);
+		intent.putExtra("groupname", groupName);
+		startActivity(intent);
+		return false;
+	}
+}
