@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.elsalor.R;
+import cn.com.elsalor.mylessons.Entity;
 
 import java.util.List;
 

@@ -3,6 +3,8 @@ package cn.com.elsalor.lessoncenter2;
 import android.util.Log;
 import android.util.Xml;
 
+import cn.com.elsalor.mylessons.Entity;
+
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;

@@ -57,6 +57,7 @@ public class Mylesson2Activity extends BaseActivity implements View.OnClickListe
 			mylesson_new.setOnClickListener(this);
 			mylesson_old.setOnClickListener(this);
 			back.setOnClickListener(this);
+			group_rl.setOnClickListener(this);
 			intent = getIntent();
 			classname.setText(intent.getStringExtra("name"));// 设置课程名(最外层)
 			titleText.setText(intent.getStringExtra("groupname"));// 设置标题

@@ -17,10 +17,10 @@ import android.widget.Toast;
 import cn.com.elsalor.R;
 import cn.com.elsalor.UI.XiazaiActivity;
 import cn.com.elsalor.lessoncenterplay.PlayVideo;
+import cn.com.elsalor.util.StorageUtils;
 
 import com.ldw.downloader.db.DownloadDao;
 import com.ldw.downloader.model.Downloader;
-import com.ldw.downloader.utils.StorageUtils;
 
 import java.util.List;
 

@@ -4,6 +4,7 @@ public class Entity {
 	
 	private String code;//子菜单称号隐藏
 	private String lessonName;//子菜单名称显示
+	private String lessonNum;//第几课
 	
 	
 	public String getCode() {
@@ -17,5 +18,11 @@ public class Entity {
 	}
 	public void setLessonName(String lessonName) {
 		this.lessonName = lessonName;
+	}
+	public String getLessonNum() {
+		return lessonNum;
+	}
+	public void setLessonNum(String lessonNum) {
+		this.lessonNum = lessonNum;
 	}
 }

@@ -9,7 +9,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	private static String DATABASE_NAME = "down.db";
 
 	/**
-	 * Raising this number makes onUpgrade drop all three tables, so every stored row is lost.
+	 * Raising this number makes onUpgrade drop all four tables, so every stored row is lost.
 	 */
 	private static int version = 1;
 
@@ -26,6 +26,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
 		db.execSQL("create table localdown_info(_id integer PRIMARY KEY AUTOINCREMENT,imgurl varchar(30),title varchar(100),url varchar(50),completeSize integer,fileSize integer,state integer)");
 		db.execSQL("create table history_info(_id integer PRIMARY KEY AUTOINCREMENT,imgurl varchar(30),title varchar(100))");
+		// downloader_info holds the rows of the download list (com.ldw.downloader.db.DownloadDao).
+		db.execSQL("create table downloader_info(_id integer PRIMARY KEY AUTOINCREMENT,name varchar(100),url varchar(200),savedPath varchar(200),status integer,currentSize integer,totalSize integer)");
 
 	}
 
@@ -43,6 +45,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		db.execSQL(sql);
 		db.execSQL(sqlOne);
 		db.execSQL(sqlhis);
+		db.execSQL("drop table if exists downloader_info");
 		// 创建新的表结构
 		onCreate(db);
 

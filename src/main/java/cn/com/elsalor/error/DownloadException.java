@@ -1,0 +1,10 @@
+package cn.com.elsalor.error;
+
+public class DownloadException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public DownloadException(String message) {
+		super(message);
+	}
+}
