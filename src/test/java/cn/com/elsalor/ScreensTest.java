@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.com.elsalor.UI.AboutActivity;
 import cn.com.elsalor.UI.HelpActivity;
 import cn.com.elsalor.UI.MainActivity;
+import cn.com.elsalor.UI.SetupActivity;
 import cn.com.elsalor.login.LoginActivity;
 import cn.com.elsalor.util.PublicTag;
 
@@ -68,5 +69,19 @@ public class ScreensTest {
 		assertTrue(!main.isFinishing() && !help.isFinishing());
 		main.getCurrentActivity().onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(main.isFinishing() && help.isFinishing());
+	}
+
+	@Test
+	public void settingsRowsOpenLoginAboutHelpAndRegister() {
+		SetupActivity setup = Robolectric.setupActivity(SetupActivity.class);
+		Object[][] rows = { { R.id.login_rl, LoginActivity.class }, { R.id.rl_about, AboutActivity.class },
+				{ R.id.rl_help, HelpActivity.class } };
+		for (Object[] row : rows) {
+			setup.findViewById((Integer) row[0]).performClick();
+			assertEquals(((Class<?>) row[1]).getName(),
+					shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
+		}
+		setup.findViewById(R.id.rl_register).performClick();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(setup).getNextStartedActivity().getAction());
 	}
 }
