@@ -148,7 +148,7 @@ public class Downloader {
 			is = connection.getInputStream();
 			byte[] buffer = new byte[4096];
 			int length;
-			while (state == DOWNLOADING && run == current && (length = is.read(buffer)) != -1) {
+			while ((length = is.read(buffer)) != -1 && state == DOWNLOADING && run == current) {
 				randomAccessFile.write(buffer, 0, length);
 				complete += length;
 				info.setCompeleteSize(complete);
