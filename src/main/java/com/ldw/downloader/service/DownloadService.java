@@ -63,7 +63,8 @@ public class DownloadService extends Service {
 					dao.update(url, 2, task.fileSize, task.fileSize);
 					tasks.remove(url);
 					sendBroadcast(newIntent(1, url));
-				} else if (task.completeSize * 100L / task.fileSize != task.progress) {
+				} else if (task.downloader.isdownloading()// 暂停后迟到的进度不再把状态改回 1
+						&& task.completeSize * 100L / task.fileSize != task.progress) {
 					task.progress = (int) (task.completeSize * 100L / task.fileSize);
 					dao.update(url, 1, task.completeSize, task.fileSize);
 					sendBroadcast(newIntent(0, url).putExtra("process_progress", String.valueOf(task.progress)));
@@ -114,6 +115,7 @@ public class DownloadService extends Service {
 					fileName(url), fileName(url), THREAD_COUNT, this, handler);
 			tasks.put(url, task);
 		}
+		task.downloader.reset();// 清除上次的暂停，startTask 据此判断准备期间是否又被暂停
 		final boolean isNew = getStatus(url) == 0;
 		sendBroadcast(newIntent(5, url));
 		new Thread() {
@@ -147,8 +149,13 @@ public class DownloadService extends Service {
 		}
 		task.completeSize = info.getComplete();
 		task.fileSize = info.getFileSize();
-		dao.update(url, 1, task.completeSize, task.fileSize);
-		task.downloader.download();
+		synchronized (task) {
+			if (task.downloader.isPause()) {
+				return;// 准备期间已被暂停
+			}
+			dao.update(url, 1, task.completeSize, task.fileSize);
+			task.downloader.download();
+		}
 	}
 
 	private int getStatus(String url) {
@@ -163,8 +170,10 @@ public class DownloadService extends Service {
 	public void pauseTask(String url) {
 		Task task = tasks.get(url);
 		if (task != null) {
-			task.downloader.pause();
-			dao.update(url, 3, task.completeSize, task.fileSize);
+			synchronized (task) {
+				task.downloader.pause();
+				dao.update(url, 3, task.completeSize, task.fileSize);
+			}
 		}
 	}
 
