@@ -29,6 +29,7 @@ import cn.com.elsalor.util.StorageUtils;
 
 import com.ldw.downloader.db.DownloadDao;
 import com.ldw.downloader.model.Downloader;
+import com.ldw.downloader.service.ServiceManager;
 import com.lorvilio.peter.download.dao.DaoS;
 import com.lorvilio.peter.download.model.DownloadInfo;
 
@@ -47,7 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
@@ -62,15 +62,15 @@ public class DownloadsTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.start();
+		// A downloads tab left open by an earlier test (tab hosts here never destroy their tabs)
+		// leaves the service manager bound to that test's service.
+		ServiceManager.getInstance(RuntimeEnvironment.getApplication()).disConnectService();
 		PublicTag.state = 1;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	@After
 	public void tearDown() {
-		if (downloads != null) {// unbinds the download service, as leaving the app does
-			ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(downloads);
-		}
 		StorageUtils.delete(new File(StorageUtils.FILE_ROOT));
 	}
 
