@@ -147,7 +147,9 @@ public class DownloadService extends Service {
 		if (StorageUtils.getAvailableStorage() < info.getFileSize() - info.getComplete()) {
 			throw new NoMemoryException(file.getPath());
 		}
-		task.completeSize = info.getComplete();
+		if (task.fileSize == 0) {// 新任务从库中读回进度；继续的任务沿用自己的计数，迟到的进度消息仍加在其上
+			task.completeSize = info.getComplete();
+		}
 		task.fileSize = info.getFileSize();
 		synchronized (task) {
 			if (task.downloader.isPause()) {
