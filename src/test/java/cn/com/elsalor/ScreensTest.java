@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -15,6 +16,8 @@ import cn.com.elsalor.UI.MainActivity;
 import cn.com.elsalor.UI.SetupActivity;
 import cn.com.elsalor.login.LoginActivity;
 import cn.com.elsalor.util.PublicTag;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +68,8 @@ public class ScreensTest {
 
 		HelpActivity help = Robolectric.setupActivity(HelpActivity.class);
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		main.getCurrentActivity().onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));// the window has passed
 		main.getCurrentActivity().onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(!main.isFinishing() && !help.isFinishing());
 		main.getCurrentActivity().onKeyDown(KeyEvent.KEYCODE_BACK, back);
