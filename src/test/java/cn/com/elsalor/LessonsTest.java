@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListView;
@@ -62,6 +63,14 @@ public class LessonsTest {
 				.findViewById(R.id.main_GridView)).getAdapter();
 		assertEquals(3, builders.getCount());
 		assertEquals("", ((Button) builders.getView(2, null, null).findViewById(R.id._text)).getText().toString());
+		// every row of a category with five exams is laid out, and its last exam opens
+		categories.setSelection(5);
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView teachers = (GridView) categories.getChildAt(5 - categories.getFirstVisiblePosition())
+				.findViewById(R.id.main_GridView);
+		assertEquals(6, teachers.getChildCount());
+		teachers.getChildAt(4).findViewById(R.id._text).performClick();
+		assertEquals("84305", shadowOf(main.getCurrentActivity()).getNextStartedActivity().getStringExtra("code"));
 	}
 
 	@Test

@@ -46,9 +46,9 @@ public class LoginTest {
 		assertTrue(splash instanceof ElsaLorActivity);
 		assertEquals(1, PublicTag.state);
 		final Intent[] next = new Intent[1];
-		Host.await(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+		Host.await(() -> (next[0] != null || (next[0] = shadowOf(splash).getNextStartedActivity()) != null)
+				&& splash.isFinishing());
 		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-		assertTrue(splash.isFinishing());
 	}
 
 	@Test
