@@ -45,10 +45,8 @@ public class LoginTest {
 				Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
 		assertTrue(splash instanceof ElsaLorActivity);
 		assertEquals(1, PublicTag.state);
-		final Intent[] next = new Intent[1];
-		Host.await(() -> (next[0] != null || (next[0] = shadowOf(splash).getNextStartedActivity()) != null)
-				&& splash.isFinishing());
-		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+		Host.await(splash::isFinishing); // the splash's thread starts MainActivity, then finishes
+		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
