@@ -236,13 +236,20 @@ public class DownloadsTest {
 	@Test
 	public void errorsReachTheirRowAsToastsAndLeaveItPaused() throws Exception {
 		addRow("missing.mp4");// the portal answers 404
+		ListView list = openDownloads();
 		addRow("lesson4.mp4");// already saved
 		StorageUtils.mkdir();
 		File saved = new File(StorageUtils.FILE_ROOT, "lesson4.mp4");
 		new FileOutputStream(saved).close();
 		String[] errors = { "java.io.IOException: " + MEDIA + "missing.mp4: 404",
 				FileAlreadyExistException.class.getName() + ": " + saved.getPath() };
-		ListView list = openDownloads();
+		// a reload reaches the list only when the UI thread takes its rows
+		downloads.getData();
+		while (shadowOf(Looper.getMainLooper()).isIdle()) {
+			Thread.sleep(5);
+		}
+		assertEquals(1, list.getAdapter().getCount());
+		Host.await(() -> list.getChildCount() == 2);
 		for (int i = 0; i < 2; i++) {
 			Button b = button(list, i);
 			b.performClick();

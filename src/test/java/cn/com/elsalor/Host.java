@@ -11,6 +11,12 @@ import com.ldw.downloader.service.DownloadService;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -24,6 +30,13 @@ import portal.PortalServer;
  */
 public class Host {
 
+	/** The toast for a fetch that failed. */
+	public static final String FAILED = "非常抱歉，解析出错了。";
+
+	/** Set when the app asks for a connection on the main thread. */
+	public static volatile boolean requestedOnMainThread;
+	private static boolean watching;
+
 	public static void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
@@ -32,6 +45,34 @@ public class Host {
 			HttpServer server = PortalServer.start(0);
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		}
+		if (!watching) {
+			watching = true;
+			final ProxySelector proxies = ProxySelector.getDefault();
+			ProxySelector.setDefault(new ProxySelector() {
+				@Override
+				public List<Proxy> select(URI uri) {
+					requestedOnMainThread |= Looper.getMainLooper().isCurrentThread();
+					return proxies.select(uri);
+				}
+
+				@Override
+				public void connectFailed(URI uri, SocketAddress address, IOException e) {
+					proxies.connectFailed(uri, address, e);
+				}
+			});
+		}
+		requestedOnMainThread = false;
+	}
+
+	/** Runs step while the portal can't be reached. */
+	public static void offline(Callable<?> step) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			step.call();
+		} finally {
+			System.setProperty("http.proxyPort", port);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package cn.com.elsalor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,26 @@ public class LessonsTest {
 		VideoView video = (VideoView) player.findViewById(R.id.mSurfaceView);
 		assertEquals(Uri.parse(play.getDataString()).toString(), shadowOf(video).getVideoURIString());
 		assertTrue(video.isPlaying());
+	}
+
+	@Test
+	public void failedFetchesOfClassesOrAPlayAddressSaySo() throws Exception {
+		LessonCenter2Activity classes = Robolectric
+				.buildActivity(LessonCenter2Activity.class, withCode(LessonCenter2Activity.class, "5004")).setup().get();
+		ExpandableListView list = (ExpandableListView) classes.findViewById(R.id.lessons_center_child2_elist);
+		list.expandGroup(0);
+		Host.offline(() -> {
+			list.performItemClick(null, 2, 0);
+			assertNull(shadowOf(classes).getNextStartedActivity());
+			assertEquals(Host.FAILED, ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+			LessonCenter2Activity none = Robolectric
+					.buildActivity(LessonCenter2Activity.class, withCode(LessonCenter2Activity.class, "5004")).setup().get();
+			assertEquals(Host.FAILED, ShadowToast.getTextOfLatestToast());
+			none.findViewById(R.id.titleback).performClick();
+			assertTrue(none.isFinishing());
+			return null;
+		});
 	}
 
 	@Test

@@ -44,8 +44,9 @@ public class LoginTest {
 		final Activity splash = Robolectric.buildActivity(
 				Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
 		assertTrue(splash instanceof ElsaLorActivity);
+		Host.await(splash::isFinishing); // the splash's thread logs in, starts MainActivity, then finishes
 		assertEquals(1, PublicTag.state);
-		Host.await(splash::isFinishing); // the splash's thread starts MainActivity, then finishes
+		assertFalse(Host.requestedOnMainThread);
 		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -70,6 +71,7 @@ public class LoginTest {
 		LoginActivity login = login("student", "123456");
 		assertEquals(1, PublicTag.state);
 		assertEquals("student", prefs.getString("name", ""));
+		assertEquals("", prefs.getString("pass", "x"));// remembering is off
 		assertTrue(login.isFinishing());
 		assertEquals(1, MainActivity.tabHost.getCurrentTab());
 	}
@@ -89,11 +91,15 @@ public class LoginTest {
 	public void rememberToggleIsSavedWithTheLoginAndRegisterOpensTheBrowser() {
 		Robolectric.setupActivity(MainActivity.class);
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) login.findViewById(R.id.login_name)).setText("teacher");
+		((EditText) login.findViewById(R.id.login_pwd)).setText("abcdef");
 		login.findViewById(R.id.login_remember).performClick();
 		assertEquals(R.drawable.remember_pwd,
 				shadowOf(login.findViewById(R.id.login_check_img).getBackground()).getCreatedFromResId());
-		((EditText) login.findViewById(R.id.login_name)).setText("teacher");
-		((EditText) login.findViewById(R.id.login_pwd)).setText("abcdef");
+		assertEquals("abcdef", prefs.getString("pass", ""));
+		login.findViewById(R.id.login_remember).performClick();// off again: forgotten
+		assertEquals("", prefs.getString("pass", "x"));
+		login.findViewById(R.id.login_remember).performClick();
 		login.findViewById(R.id.login_btn).performClick();
 		assertTrue(prefs.getBoolean("isRemember", false));
 		assertEquals("abcdef", prefs.getString("pass", ""));

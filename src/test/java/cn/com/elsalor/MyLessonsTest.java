@@ -1,6 +1,8 @@
 package cn.com.elsalor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,11 +42,12 @@ public class MyLessonsTest {
 	}
 
 	@Test
-	public void myLessonsListsPackagesAndTheirClassesAndOpensAClass() {
+	public void myLessonsListsPackagesAndTheirClassesAndOpensAClass() throws Exception {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		MainActivity.tabHost.setCurrentTab(1);
 		MyLessonActivity mine = (MyLessonActivity) main.getCurrentActivity();
 		ExpandableListView list = (ExpandableListView) mine.findViewById(R.id.lessons_center_child2_elist);
+		Host.await(() -> list.getExpandableListAdapter() != null);
 		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
 		assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
 		list.expandGroup(0);
@@ -59,10 +62,33 @@ public class MyLessonsTest {
 	}
 
 	@Test
-	public void myLessonsWithoutPackagesSaysSo() {
+	public void myLessonsWithoutPackagesSaysSo() throws Exception {
 		login("teacher");
 		Robolectric.setupActivity(MyLessonActivity.class);
-		assertEquals("您还没有购买任何课程，请先购买。", ShadowToast.getTextOfLatestToast());
+		Host.await(() -> "您还没有购买任何课程，请先购买。".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(Host.requestedOnMainThread);
+	}
+
+	@Test
+	public void failedFetchesSaySoInsteadOfCrashing() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		NotesActivity notes = Robolectric.setupActivity(NotesActivity.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Mylesson2Activity.class)
+				.putExtra("code", "7001").putExtra("usename", "student");
+		Mylesson2Activity lessons = Robolectric.buildActivity(Mylesson2Activity.class, intent).setup().get();
+		Host.offline(() -> {
+			Robolectric.setupActivity(MyLessonActivity.class);
+			Host.await(() -> Host.FAILED.equals(ShadowToast.getTextOfLatestToast()));
+			ShadowToast.reset();
+			((ListView) notes.findViewById(R.id.playnote_listview)).performItemClick(null, 1, 0);
+			assertNull(shadowOf(notes).getNextStartedActivity());
+			assertEquals(Host.FAILED, ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+			lessons.findViewById(R.id.mylesson2_old).performClick();// no longer the new lessons
+			assertEquals(0, ((ListView) lessons.findViewById(R.id.mylesson2_listview)).getAdapter().getCount());
+			assertEquals(Host.FAILED, ShadowToast.getTextOfLatestToast());
+			return null;
+		});
 	}
 
 	@Test

@@ -33,30 +33,45 @@ public class ElsaLorActivity extends BaseActivity {
 		name_str= remdname.getString("name", "");
 		pass_str = remdname.getString("pass", "");
 		isRemember = remdname.getBoolean("isRemember", false);//记住用户名、密码、  
-		if(isRemember){//如果密码被记住则自动登入
+		// 登录请求在线程中进行，完成后再开始计时进入主界面
+		new Thread() {
+			@Override
+			public void run() {
+				if(isRemember){//如果密码被记住则自动登入
 				
-				String name = name_str;
-				String pwd = pass_str;
-				String cataid = "1";
-				String urlStr1 = "http://www.courseportal.example/APP/ezuser.aspx?en=";
-				String md5UrlStr = cataid + name + pwd;
-				String value = "$1756$1$$" + name + "$" + pwd + "$";
-				InputStream is = getInputStream.getInputStream(urlStr1, md5UrlStr,
-						value);
-				try {
-					loginEntity = PullParseLesson.parse(is);
-				} catch (Exception e) {
-					Toast.makeText(this, "非常抱歉，解析出错了。", Toast.LENGTH_SHORT).show();
-					e.printStackTrace();
-				}
-				if(loginEntity != null && "1".equals(loginEntity.getState())){
-					PublicTag.state = 1;
-					Toast.makeText(this, "登陆成功！", Toast.LENGTH_SHORT).show();
-				}
+					String name = name_str;
+					String pwd = pass_str;
+					String cataid = "1";
+					String urlStr1 = "http://www.courseportal.example/APP/ezuser.aspx?en=";
+					String md5UrlStr = cataid + name + pwd;
+					String value = "$1756$1$$" + name + "$" + pwd + "$";
+					InputStream is = getInputStream.getInputStream(urlStr1, md5UrlStr,
+							value);
+					try {
+						loginEntity = PullParseLesson.parse(is);
+					} catch (Exception e) {
+						toast("非常抱歉，解析出错了。");
+						e.printStackTrace();
+					}
+					if(loginEntity != null && "1".equals(loginEntity.getState())){
+						PublicTag.state = 1;
+						toast("登陆成功！");
+					}
 
 			
-		}
-		onLoading();
+				}
+				onLoading();
+			}
+		}.start();
+	}
+
+	private void toast(final String text) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(ElsaLorActivity.this, text, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	private void onLoading() {

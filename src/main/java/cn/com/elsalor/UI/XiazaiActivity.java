@@ -100,33 +100,34 @@ public class XiazaiActivity extends BaseActivity {
 
 	private Handler handler = new Handler() {
 		@Override
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			list = (ArrayList<Downloader>) msg.obj;
 			mAdapter.notifyDataSetChanged();
 		}
 	};
 
 	/**
-	 * Loads the rows on a worker thread, then posts to handler so notifyDataSetChanged runs on the
-	 * UI thread.
+	 * Loads the rows on a worker thread, then posts them to handler, which puts them in the field and
+	 * calls notifyDataSetChanged on the UI thread.
 	 */
 	public void getData() {
 		new Thread() {
 			@Override
 			public void run() {
-				// The field is replaced rather than filled, and the adapter reads the field, so it
-				// sees the new list.
-				list = mDao.getDowanloader();
+				// The adapter reads the field, so the new list goes into it only on the UI thread.
+				ArrayList<Downloader> rows = mDao.getDowanloader();
 				// tag is true and not changed in this class. Rows stored as downloading (1)
 				// therefore appear as paused (3) until resumed.
 				if (tag) {
-					for (int i = 0; i < list.size(); i++) {
-						Downloader downloader = list.get(i);
+					for (int i = 0; i < rows.size(); i++) {
+						Downloader downloader = rows.get(i);
 						if (downloader.getStatus() == 1) {
 							downloader.setStatus(3);
 						}
 					}
 				}
-				handler.sendMessage(handler.obtainMessage());
+				handler.sendMessage(handler.obtainMessage(0, rows));
 			}
 		}.start();
 	}
@@ -316,21 +317,20 @@ public class XiazaiActivity extends BaseActivity {
 					case 5:// 任务开始，排队
 						String wating = paramIntent.getStringExtra("url");
 						View view2 = mListView.findViewWithTag(wating);
-						// The status changes to 1 only when the row view is currently found.
+						// The status changes to 1 whether or not the row view is currently found.
 						if (view2 != null) {
 							Button btn = (Button) view2
 									.findViewById(R.id.item_btn);
 							btn.setClickable(true);
 							btn.setText("等待");
+						}
 
-							for (Downloader apk : list) {
-								if (apk.getUrl().equals(wating)) {
-									apk.setStatus(1);
-									mAdapter.notifyDataSetChanged();
-									break;
-								}
+						for (Downloader apk : list) {
+							if (apk.getUrl().equals(wating)) {
+								apk.setStatus(1);
+								mAdapter.notifyDataSetChanged();
+								break;
 							}
-
 						}
 						break;
 

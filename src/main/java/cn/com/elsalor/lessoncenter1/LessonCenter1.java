@@ -54,7 +54,9 @@ public class LessonCenter1 extends BaseActivity implements AdapterView.OnItemCli
 		try {
 			lessons=parser.parse(is,"subject","subject_code","subject_name");
 		} catch (Exception e) {
+			Toast.makeText(LessonCenter1.this, "非常抱歉，解析出错了。", 0).show();
 			e.printStackTrace();
+			return;
 		}	
 		if(lessons.size()==0){
 			Toast.makeText(LessonCenter1.this, "暂无相关内容，敬请期待。", 0).show();

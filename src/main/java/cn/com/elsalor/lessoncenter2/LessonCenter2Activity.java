@@ -51,7 +51,10 @@ public class LessonCenter2Activity extends BaseActivity implements ExpandableLis
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (lessons.size()==0) {
+		if (lessons == null) {// 请求或解析失败
+			lessons = new ArrayList<SmallLesson2>();
+			Toast.makeText(LessonCenter2Activity.this, "非常抱歉，解析出错了。", 0).show();
+		} else if (lessons.size()==0) {
 			Toast.makeText(LessonCenter2Activity.this, "暂无相关内容，敬请期待。", 0).show();
 		}else {
 			adapter=new MyEpListViewAdapter(LessonCenter2Activity.this, lessons);
@@ -82,7 +85,9 @@ public class LessonCenter2Activity extends BaseActivity implements ExpandableLis
 		try {
 			entitys=parser.parse(is);
 		} catch (Exception e) {
+			Toast.makeText(LessonCenter2Activity.this, "非常抱歉，解析出错了。", 0).show();
 			e.printStackTrace();
+			return false;
 		}
 		String url=entitys.get(0).getListen_addresss();
 		Intent intent = new Intent(this,PlayVideo.class);

@@ -95,16 +95,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				// 没勾选
 				login_checked.setBackgroundResource(R.drawable.unremember_pwd);
 				SharedPreferences.Editor edit = remdname.edit();
-				edit.putString("name", login_name.getText().toString());
-				edit.putString("pass", login_pwd.getText().toString());
+				edit.putString("name", "");
+				edit.putString("pass", "");
 				edit.commit();
 				isRemember = false;
 			} else {
 				// 勾选了
 				login_checked.setBackgroundResource(R.drawable.remember_pwd);
 				SharedPreferences.Editor edit = remdname.edit();
-				edit.putString("name", "");
-				edit.putString("pass", "");
+				edit.putString("name", login_name.getText().toString());
+				edit.putString("pass", login_pwd.getText().toString());
 				edit.commit();
 				isRemember = true;
 			}
@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				Toast.makeText(this, "登陆成功！", Toast.LENGTH_SHORT).show();
 				SharedPreferences.Editor edit = remdname.edit();
 				edit.putString("name", login_name.getText().toString());
-				edit.putString("pass", login_pwd.getText().toString());
+				edit.putString("pass", isRemember ? login_pwd.getText().toString() : "");
 				edit.putBoolean("isRemember", isRemember);
 				edit.commit();
 				LoginActivity.this.finish();

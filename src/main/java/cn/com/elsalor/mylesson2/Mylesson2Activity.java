@@ -18,6 +18,7 @@ import cn.com.elsalor.util.StorageUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -80,7 +81,9 @@ public class Mylesson2Activity extends BaseActivity implements View.OnClickListe
 		try {
 			lessons = PullParseLesson.parseMyLesson2(is);
 		} catch (Exception e) {
+			Toast.makeText(this, "非常抱歉，解析出错了。", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
+			lessons = new ArrayList<Mylesson2Entity>();
 		}
 		adapter = new Mylesson2ListViewAdapter(lessons, Mylesson2Activity.this);// 适配器
 		listview.setDivider(null);// 去掉listview分割线

@@ -61,25 +61,46 @@ public class MyLessonActivity extends BaseActivity implements OnChildClickListen
 			String md5UrlStr = cataid + useName;
 			String value = "$"+useIP+"$"+cataid+"$$$$$$"+useName+"$";
 			System.out.println("urlStr1~~~:"+urlStr1+"~~~md5urlStr~~~~:"+md5UrlStr+"~~~~value~~~~:"+value);
-			InputStream is = getInputStream.getInputStream(urlStr1, md5UrlStr, value);
-			try {
-				lessons = parser.parse(is);
-				System.out.println(lessons.toString());
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			if (lessons.size()==0) {
-				Toast.makeText(this, "您还没有购买任何课程，请先购买。", Toast.LENGTH_SHORT).show();
-			} else {
-				adapter = new MyLessonEpListViewAdapter(this, lessons);
-				epListView.setAdapter(adapter);
-			}
+			// 请求在线程中进行，结果交给 handler 在界面线程中显示
+			new Thread() {
+				@Override
+				public void run() {
+					InputStream is = getInputStream.getInputStream(urlStr1, md5UrlStr, value);
+					List<MylessonEntity> list = null;
+					try {
+						list = parser.parse(is);
+						is.close();
+						System.out.println(list.toString());
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					handler.obtainMessage(0, list).sendToTarget();
+				}
+			}.start();
 			epListView.setOnChildClickListener(this);
 			epListView.setOnGroupClickListener(this);
 		}
 		
 		super.onResume();
 	}
+
+	Handler handler = new Handler() {
+		@Override
+		@SuppressWarnings("unchecked")
+		public void handleMessage(Message msg) {
+			if (msg.obj == null) {
+				Toast.makeText(MyLessonActivity.this, "非常抱歉，解析出错了。", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			lessons = (List<MylessonEntity>) msg.obj;
+			if (lessons.size()==0) {
+				Toast.makeText(MyLessonActivity.this, "您还没有购买任何课程，请先购买。", Toast.LENGTH_SHORT).show();
+			} else {
+				adapter = new MyLessonEpListViewAdapter(MyLessonActivity.this, lessons);
+				epListView.setAdapter(adapter);
+			}
+		}
+	};
 	
 	@Override
 	public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {

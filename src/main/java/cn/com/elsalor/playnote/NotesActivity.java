@@ -54,6 +54,7 @@ public class NotesActivity extends BaseActivity implements OnItemClickListener{
 		InputStream is = getInputStream.getInputStream(urlStr1, md5UrlStr, value);
 		try {
 			lessons = parser.parse(is,"lesson","lesson_code","lesson_name");
+			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -79,7 +80,9 @@ public class NotesActivity extends BaseActivity implements OnItemClickListener{
 		try {
 			entities = parseLesson.parse(is);
 		} catch (Exception e) {
+			Toast.makeText(this, "非常抱歉，解析出错了。", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
+			return;
 		}
 		String lessonName = lessons.get(position).getName();
 		String chiledCode = lessons.get(position).getCode();

@@ -96,18 +96,18 @@ public class DownLoadService extends Service {
     // 初始化 handler
     private Handler mHandler = new Handler() {
         // what == 1 carries the URL in obj and the bytes received since the last message in arg1.
-        // The URL must already be in both maps, because unboxing a missing entry throws. Example:
+        // Messages for a URL that is no longer in both maps (deleted) are dropped. Example:
         // 1000 done plus arg1 512 gives 1512. When that equals fileSize exactly, the database
         // state is updated.
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 String url = (String) msg.obj;
                 int length = msg.arg1;
-                // 目前下载多少
-                int completeSize = completeSizes.get(url);
-                // 一共需要下载多少
-                int fileSize = fileSizes.get(url);
-                if (fileSizes != null) {
+                if (completeSizes.get(url) != null && fileSizes.get(url) != null) {
+                    // 目前下载多少
+                    int completeSize = completeSizes.get(url);
+                    // 一共需要下载多少
+                    int fileSize = fileSizes.get(url);
                     // 累加completeSize
                     completeSize += length;
                     completeSizes.put(url, completeSize);
@@ -221,9 +221,6 @@ public class DownLoadService extends Service {
                 System.out.println("暂停");
                 downloader.pause();
             }
-        } else {
-            // 从头开始下载 在这可以向数据库请求 就需要重新启动
-            reStartDownload(fileUrl, fileSubUrl);
         }
 
     }

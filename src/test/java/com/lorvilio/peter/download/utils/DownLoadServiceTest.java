@@ -81,6 +81,8 @@ public class DownLoadServiceTest {
 	@Test
 	public void pauseStopsTheThreadsAndContinueResumesWhereTheyStopped() throws Exception {
 		int size = 399999;
+		send("setPause", "lesson3.mp4", 1);// nothing to pause yet, so nothing starts
+		assertTrue(DownLoadService.downloaders.isEmpty());
 		send("startDownload", "lesson3.mp4", 0);
 		// hold the database so each thread stops at recording its first chunk, then pause
 		SQLiteDatabase lock = db.getWritableDatabase();
@@ -127,6 +129,15 @@ public class DownLoadServiceTest {
 
 		send("delete", "lesson4.mp4", 0);
 		assertEquals(0, dao.getInfos(HOST + "/media/lesson4.mp4").size());
+
+		// progress that is still queued when its file is deleted is dropped
+		send("startDownload", "lesson3.mp4", 0);
+		while (shadowOf(Looper.getMainLooper()).isIdle()) {
+			Thread.sleep(5);
+		}
+		send("delete", "lesson3.mp4", 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, dao.getInfos(HOST + "/media/lesson3.mp4").size());
 	}
 
 	@Test
