@@ -245,9 +245,7 @@ public class DownloadsTest {
 				FileAlreadyExistException.class.getName() + ": " + saved.getPath() };
 		// a reload reaches the list only when the UI thread takes its rows
 		downloads.getData();
-		while (shadowOf(Looper.getMainLooper()).isIdle()) {
-			Thread.sleep(5);
-		}
+		Host.awaitPosted();
 		assertEquals(1, list.getAdapter().getCount());
 		Host.await(() -> list.getChildCount() == 2);
 		for (int i = 0; i < 2; i++) {

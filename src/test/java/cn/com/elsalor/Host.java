@@ -65,6 +65,15 @@ public class Host {
 		requestedOnMainThread = false;
 	}
 
+	/** Waits, running nothing, until the app's threads post to the main looper (10 s at most). */
+	public static void awaitPosted() throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (shadowOf(Looper.getMainLooper()).isIdle()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(5);
+		}
+	}
+
 	/** Runs step while the portal can't be reached. */
 	public static void offline(Callable<?> step) throws Exception {
 		String port = System.getProperty("http.proxyPort");

@@ -132,9 +132,7 @@ public class DownLoadServiceTest {
 
 		// progress that is still queued when its file is deleted is dropped
 		send("startDownload", "lesson3.mp4", 0);
-		while (shadowOf(Looper.getMainLooper()).isIdle()) {
-			Thread.sleep(5);
-		}
+		Host.awaitPosted();
 		send("delete", "lesson3.mp4", 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, dao.getInfos(HOST + "/media/lesson3.mp4").size());
