@@ -29,7 +29,7 @@ public class ElsaLorActivity extends BaseActivity {
 		getInputStream = new GetInputStream();
 		String name_str;
 		String pass_str;
-		remdname = getSharedPreferences("xueyi", 0);
+		remdname = getSharedPreferences("xueyi", MODE_PRIVATE);
 		name_str= remdname.getString("name", "");
 		pass_str = remdname.getString("pass", "");
 		isRemember = remdname.getBoolean("isRemember", false);//记住用户名、密码、  

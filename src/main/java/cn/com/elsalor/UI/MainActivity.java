@@ -136,7 +136,7 @@ public class MainActivity extends TabActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = false;
 		// Back goes to exit() instead of super, so a single press never closes the tab host.
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exit();
 		} else {
 			handled = super.onKeyDown(keyCode, event);

@@ -160,7 +160,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 	// 物理按键退出的监听
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = false;
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exit();
 		} else {
 			handled = super.onKeyDown(keyCode, event);

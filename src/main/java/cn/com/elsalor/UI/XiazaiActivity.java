@@ -388,7 +388,7 @@ public class XiazaiActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = false;
 		// Back goes to exit() instead of the default finish.
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exit();
 		} else {
 			handled = super.onKeyDown(keyCode, event);

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -41,7 +42,7 @@ public class CourseCenterActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				progressBar.setVisibility(0);
+				progressBar.setVisibility(View.VISIBLE);
 				if (!isNetworkAvailable(CourseCenterActivity.this))
 					Toast.makeText(CourseCenterActivity.this,
 							"网络状况不好，请检查您的网络连接。", Toast.LENGTH_LONG).show();
@@ -50,7 +51,7 @@ public class CourseCenterActivity extends Activity {
 				init();
 				break;
 			case 3:
-				progressBar.setVisibility(8);
+				progressBar.setVisibility(View.GONE);
 				break;
 			}
 		}
@@ -134,7 +135,7 @@ public class CourseCenterActivity extends Activity {
 	private boolean isNetworkAvailable(Context context) {
 		boolean netAvailable = false;
 		ConnectivityManager cm = (ConnectivityManager) context
-				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cm == null) {
 			Log.i("NetWorkState", "Unavailabel");
 			return false;

@@ -54,12 +54,12 @@ public class LessonCenter1 extends BaseActivity implements AdapterView.OnItemCli
 		try {
 			lessons=parser.parse(is,"subject","subject_code","subject_name");
 		} catch (Exception e) {
-			Toast.makeText(LessonCenter1.this, "非常抱歉，解析出错了。", 0).show();
+			Toast.makeText(LessonCenter1.this, "非常抱歉，解析出错了。", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 			return;
 		}	
 		if(lessons.size()==0){
-			Toast.makeText(LessonCenter1.this, "暂无相关内容，敬请期待。", 0).show();
+			Toast.makeText(LessonCenter1.this, "暂无相关内容，敬请期待。", Toast.LENGTH_SHORT).show();
 		}else{
 		adapter = new LessonCenter1ListViewAdapter(lessons, LessonCenter1.this);
 		listView.setDivider(null);//setDivider（）把分割线设置为null，这样listview各子项之间就显示不出分割线了，setdividerHeight（）这个方法是用于设置分割线的高度。	

@@ -53,9 +53,9 @@ public class LessonCenter2Activity extends BaseActivity implements ExpandableLis
 		}
 		if (lessons == null) {// 请求或解析失败
 			lessons = new ArrayList<SmallLesson2>();
-			Toast.makeText(LessonCenter2Activity.this, "非常抱歉，解析出错了。", 0).show();
+			Toast.makeText(LessonCenter2Activity.this, "非常抱歉，解析出错了。", Toast.LENGTH_SHORT).show();
 		} else if (lessons.size()==0) {
-			Toast.makeText(LessonCenter2Activity.this, "暂无相关内容，敬请期待。", 0).show();
+			Toast.makeText(LessonCenter2Activity.this, "暂无相关内容，敬请期待。", Toast.LENGTH_SHORT).show();
 		}else {
 			adapter=new MyEpListViewAdapter(LessonCenter2Activity.this, lessons);
 			epListView.setAdapter(adapter);
@@ -85,13 +85,13 @@ public class LessonCenter2Activity extends BaseActivity implements ExpandableLis
 		try {
 			entitys=parser.parse(is);
 		} catch (Exception e) {
-			Toast.makeText(LessonCenter2Activity.this, "非常抱歉，解析出错了。", 0).show();
+			Toast.makeText(LessonCenter2Activity.this, "非常抱歉，解析出错了。", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 			return false;
 		}
 		String url=entitys.get(0).getListen_addresss();
 		Intent intent = new Intent(this,PlayVideo.class);
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri uri = Uri.parse(url);
 		intent.setData(uri);
 		startActivity(intent);		
@@ -127,7 +127,7 @@ public class LessonCenter2Activity extends BaseActivity implements ExpandableLis
 	public boolean onGroupClick(ExpandableListView parent, View v,
 			int groupPosition, long id) {
 		if (lessons.get(groupPosition).getEntitys()==null) {
-			Toast.makeText(LessonCenter2Activity.this, "暂时没有，敬请期待。", 0).show();
+			Toast.makeText(LessonCenter2Activity.this, "暂时没有，敬请期待。", Toast.LENGTH_SHORT).show();
 		}				
 		return false;
 	}	

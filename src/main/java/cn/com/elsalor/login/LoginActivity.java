@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		setContentView(R.layout.login);
 		initId();
 		getInputStream = new GetInputStream();
-		remdname = LoginActivity.this.getSharedPreferences("xueyi", 0);
+		remdname = LoginActivity.this.getSharedPreferences("xueyi", MODE_PRIVATE);
 
 		String name_str = remdname.getString("name", "");
 		login_name.setText(name_str);
