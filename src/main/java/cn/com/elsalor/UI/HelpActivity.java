@@ -1,7 +1,6 @@
 package cn.com.elsalor.UI;
 
 import android.os.Bundle;
-import android.text.TextPaint;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,24 +36,16 @@ public class HelpActivity extends BaseActivity {
 
 		// setFakeBoldText bolds the heading by changing only this view's paint, so no bold font
 		// resource is needed. The other help text views keep normal weight.
-		TextPaint tp = t01.getPaint();
-		tp.setFakeBoldText(true);
-		TextPaint tp2 = t03.getPaint();
-		tp2.setFakeBoldText(true);
-		TextPaint tp3 = t05.getPaint();
-		tp3.setFakeBoldText(true);
-		TextPaint tp4 = t07.getPaint();
-		tp4.setFakeBoldText(true);
-		TextPaint tp5 = t09.getPaint();
-		tp5.setFakeBoldText(true);
-		TextPaint tp6 = t11.getPaint();
-		tp6.setFakeBoldText(true);
+		t01.getPaint().setFakeBoldText(true);
+		t03.getPaint().setFakeBoldText(true);
+		t05.getPaint().setFakeBoldText(true);
+		t07.getPaint().setFakeBoldText(true);
+		t09.getPaint().setFakeBoldText(true);
+		t11.getPaint().setFakeBoldText(true);
 
-		TextPaint tp7 = t13.getPaint();
-		tp7.setFakeBoldText(true);
+		t13.getPaint().setFakeBoldText(true);
 
-		TextPaint tp8 = t15.getPaint();
-		tp8.setFakeBoldText(true);
+		t15.getPaint().setFakeBoldText(true);
 
 		// finish() returns to the screen that opened help, for example the settings row in
 		// SetupActivity.

@@ -25,7 +25,7 @@ public class MyEpListViewAdapter extends BaseExpandableListAdapter {
 	}
 	@Override
 	public int getGroupCount() {
-		return lessons.size()!=0?lessons.size():0;
+		return lessons.size();
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class MyEpListViewAdapter extends BaseExpandableListAdapter {
 			View convertView, ViewGroup parent) {
 			RelativeLayout glayout=(RelativeLayout)LayoutInflater.from(context).inflate(R.layout.expand_child_layout, null);
 		TextView name=(TextView)glayout.findViewById(R.id.expand_child_name);
-		name.setText(getChild(groupPosition, childPosition).getLessonName().toString());
+		name.setText(getChild(groupPosition, childPosition).getLessonName());
 		return glayout;
 	}
 

@@ -66,15 +66,14 @@ public class Mylesson2Activity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private void parse(String cataidStr) {
+	private void parse(String cataid) {
 
 		String code = intent.getStringExtra("code");
 		String useName = intent.getStringExtra("usename");
 		getInputStream = new GetInputStream();
-		String cataid = cataidStr;
 		String urlStr1 = "http://www.school.example/app/lesson.aspx?en=";
 		String md5UrlStr = cataid + code + useName;
-		String value = "$1756$" + cataidStr + "$$$$" + code + "$$" + useName
+		String value = "$1756$" + cataid + "$$$$" + code + "$$" + useName
 				+ "$";
 		InputStream is = getInputStream.getInputStream(urlStr1, md5UrlStr,
 				value);

@@ -55,8 +55,7 @@ public class MyLessonActivity extends BaseActivity implements OnChildClickListen
 			String cataid = "5";
 			String useIP = "1756";
 			String urlStr1 = "http://app-server.example/app/lesson.aspx?en=";
-			String sharedPreferences = this.getSharedPreferences("xueyi", MODE_PRIVATE).getString("name", "");
-			useName = sharedPreferences;
+			useName = this.getSharedPreferences("xueyi", MODE_PRIVATE).getString("name", "");
 			System.out.println("user NAme~~~~~~s" +useName);
 			String md5UrlStr = cataid + useName;
 			String value = "$"+useIP+"$"+cataid+"$$$$$$"+useName+"$";
@@ -153,8 +152,8 @@ public class MyLessonActivity extends BaseActivity implements OnChildClickListen
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
-		String chiledCode = ((Entity) lessons.get(groupPosition).getEntitys().get(childPosition)).getCode();
-		String chiledName = ((Entity) lessons.get(groupPosition).getEntitys().get(childPosition)).getLessonName();
+		String chiledCode = lessons.get(groupPosition).getEntitys().get(childPosition).getCode();
+		String chiledName = lessons.get(groupPosition).getEntitys().get(childPosition).getLessonName();
 		String groupName  = lessons.get(groupPosition).getName();
 		
 		Intent intent = new Intent(MyLessonActivity.this, Mylesson2Activity.class);

@@ -25,7 +25,7 @@ public class MyLessonEpListViewAdapter extends BaseExpandableListAdapter {
 	// 取得分组数目
 	@Override
 	public int getGroupCount() {
-		return lessons.size()!=0 ? lessons.size():0;
+		return lessons.size();
 	}
 
 	// 得到子列表的大小
@@ -40,7 +40,7 @@ public class MyLessonEpListViewAdapter extends BaseExpandableListAdapter {
 	}
 	@Override
 	public Entity getChild(int groupPosition, int childPosition) {
-		return (Entity) lessons.get(groupPosition).getEntitys().get(childPosition);
+		return lessons.get(groupPosition).getEntitys().get(childPosition);
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class MyLessonEpListViewAdapter extends BaseExpandableListAdapter {
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 		RelativeLayout glayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.mylesson_expand_child, null);
 	       TextView name = (TextView) glayout.findViewById(R.id.mylesson_expand_child_name);
-	       name.setText(getChild(groupPosition, childPosition).getLessonName().toString());
+	       name.setText(getChild(groupPosition, childPosition).getLessonName());
 	       return glayout;
 	}
 

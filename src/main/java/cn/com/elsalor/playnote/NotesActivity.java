@@ -47,8 +47,7 @@ public class NotesActivity extends BaseActivity implements OnItemClickListener{
 		String cataid = "6";
 		String useIP = "1756";
 		String urlStr1 = "http://app-server.example/app/lesson.aspx?en=";
-		String sharedPreferences = this.getSharedPreferences("xueyi", MODE_PRIVATE).getString("name", "");
-		useName = sharedPreferences;
+		useName = this.getSharedPreferences("xueyi", MODE_PRIVATE).getString("name", "");
 		String md5UrlStr = cataid + useName;
 		String value = "$"+useIP+"$"+cataid+"$$$$$$"+useName+"$";
 		InputStream is = getInputStream.getInputStream(urlStr1, md5UrlStr, value);
@@ -84,8 +83,6 @@ public class NotesActivity extends BaseActivity implements OnItemClickListener{
 			e.printStackTrace();
 			return;
 		}
-		String lessonName = lessons.get(position).getName();
-		String chiledCode = lessons.get(position).getCode();
 		String url = entities.get(0).getListen_addresss();
 		Intent intent = new Intent(this, PlayVideo.class);
 		intent.setAction(Intent.ACTION_VIEW);

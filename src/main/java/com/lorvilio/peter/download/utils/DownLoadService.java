@@ -200,7 +200,7 @@ public class DownLoadService extends Service {
         Downloader downloader = downloaders.get(url);
         if (downloader != null) {
             // Continue only a paused downloader. It is reset first and then started again.
-            if (downloader.isPause() && downloader.isPause()) {
+            if (downloader.isPause()) {
                 System.out.println("继续");
                 downloader.reset();
                 reStartDownload(fileUrl, fileSubUrl);
