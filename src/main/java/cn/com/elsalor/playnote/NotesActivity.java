@@ -30,11 +30,11 @@ import org.videolan.vlc.VLCApplication;
  * */
 public class NotesActivity extends BaseActivity implements OnItemClickListener{
 	private ListView listView;
-	private PlayNoteLiatViewAdapter adapter;
+	private PlayNoteListViewAdapter adapter;
 	private List<SmallLesson> lessons;
 	private PullParseLesson parser;
 	private GetInputStream getInputStream;
-	private String useName;
+	private String userName;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -47,9 +47,9 @@ public class NotesActivity extends BaseActivity implements OnItemClickListener{
 		String cataid = "6";
 		String useIP = "1756";
 		String urlStr1 = "http://app-server.example/app/lesson.aspx?en=";
-		useName = this.getSharedPreferences("xueyi", MODE_PRIVATE).getString("name", "");
-		String md5UrlStr = cataid + useName;
-		String value = "$"+useIP+"$"+cataid+"$$$$$$"+useName+"$";
+		userName = this.getSharedPreferences("xueyi", MODE_PRIVATE).getString("name", "");
+		String md5UrlStr = cataid + userName;
+		String value = "$"+useIP+"$"+cataid+"$$$$$$"+userName+"$";
 		InputStream is = getInputStream.getInputStream(urlStr1, md5UrlStr, value);
 		try {
 			lessons = parser.parse(is,"lesson","lesson_code","lesson_name");
@@ -57,7 +57,7 @@ public class NotesActivity extends BaseActivity implements OnItemClickListener{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		adapter = new PlayNoteLiatViewAdapter(lessons, this);
+		adapter = new PlayNoteListViewAdapter(lessons, this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 	}

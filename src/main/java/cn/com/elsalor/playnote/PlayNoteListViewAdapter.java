@@ -11,9 +11,9 @@ import java.util.List;
 /**
  * 听笔记列表适配器：每行显示一个课时的名称。
  */
-public class PlayNoteLiatViewAdapter extends LessonCenter1ListViewAdapter {
+public class PlayNoteListViewAdapter extends LessonCenter1ListViewAdapter {
 
-	public PlayNoteLiatViewAdapter(List<SmallLesson> lessons, Context context) {
+	public PlayNoteListViewAdapter(List<SmallLesson> lessons, Context context) {
 		super(lessons, context, R.layout.playnote_listview_item, R.id.lessonname);
 	}
 }
