@@ -101,7 +101,7 @@ public class DownloadsTest {
 	}
 
 	private static List<Downloader> rows() {
-		return new DownloadDao(RuntimeEnvironment.getApplication()).getDowanloader();
+		return new DownloadDao(RuntimeEnvironment.getApplication()).getDownloaders();
 	}
 
 	private static void addRow(String name) {

@@ -116,7 +116,7 @@ public class XiazaiActivity extends BaseActivity {
 			@Override
 			public void run() {
 				// The adapter reads the field, so the new list goes into it only on the UI thread.
-				ArrayList<Downloader> rows = mDao.getDowanloader();
+				ArrayList<Downloader> rows = mDao.getDownloaders();
 				// tag is true and not changed in this class. Rows stored as downloading (1)
 				// therefore appear as paused (3) until resumed.
 				if (tag) {
@@ -183,7 +183,7 @@ public class XiazaiActivity extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final Downloader apk = getItem(position);
+			final Downloader downloader = getItem(position);
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(
 						R.layout.listview_item, null);
@@ -195,24 +195,24 @@ public class XiazaiActivity extends BaseActivity {
 			final Button btn = (Button) convertView.findViewById(R.id.item_btn);
 			// The row is tagged with its url so the receiver can find it with findViewWithTag.
 			// Rows that are not on screen give null and are skipped.
-			convertView.setTag(apk.getUrl());
+			convertView.setTag(downloader.getUrl());
 
-			nameTv.setText(apk.getName());
+			nameTv.setText(downloader.getName());
 
-			if (apk.getStatus() == 5) {
+			if (downloader.getStatus() == 5) {
 				btn.setCompoundDrawables(null, openImg, null, null);
 				btn.setText("打开");
-			} else if (apk.getStatus() == 2) {
+			} else if (downloader.getStatus() == 2) {
 				btn.setCompoundDrawables(null, openImg, null, null);
 				btn.setText("打开");
-			} else if (apk.getStatus() == 1) {
+			} else if (downloader.getStatus() == 1) {
 				// Only the icon changes here, so the progress or "等待" text written by the receiver
 				// survives a redraw.
 				btn.setCompoundDrawables(null, pauseImg, null, null);
-			} else if (apk.getStatus() == 3) {
+			} else if (downloader.getStatus() == 3) {
 				btn.setCompoundDrawables(null, resumeImg, null, null);
 				btn.setText("继续");
-			} else if (apk.getStatus() == 0) {
+			} else if (downloader.getStatus() == 0) {
 				btn.setCompoundDrawables(null, downloadImg, null, null);
 				btn.setText("下载");
 			}
@@ -220,17 +220,17 @@ public class XiazaiActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					if (apk.getStatus() == 5) {
+					if (downloader.getStatus() == 5) {
 
 						PlayVideo.start(
 								XiazaiActivity.this,
-								LibVLC.PathToURI(apk.getSavedPath()
-										+ apk.getUrl().substring(
-												apk.getUrl()
+								LibVLC.PathToURI(downloader.getSavedPath()
+										+ downloader.getUrl().substring(
+												downloader.getUrl()
 														.lastIndexOf("/") + 1)));
 
-					} else if (apk.getStatus() == 1) {
-						String url = apk.getUrl();
+					} else if (downloader.getStatus() == 1) {
+						String url = downloader.getUrl();
 						if (url.startsWith("rtsp")) {
 							url = url.replace("rtsp", "http");
 						}
@@ -238,18 +238,18 @@ public class XiazaiActivity extends BaseActivity {
 						mServiceManager.pauseTask(url);
 						// The status is changed locally at once rather than waiting for a
 						// broadcast.
-						apk.setStatus(3);
+						downloader.setStatus(3);
 						mAdapter.notifyDataSetChanged();
-					} else if (apk.getStatus() == 3) {
-						String url = apk.getUrl();
+					} else if (downloader.getStatus() == 3) {
+						String url = downloader.getUrl();
 						if (url.startsWith("rtsp")) {
 							url = url.replace("rtsp", "http");
 						}
 						mServiceManager.continueTask(url);
-						apk.setStatus(1);
+						downloader.setStatus(1);
 						mAdapter.notifyDataSetChanged();
-					} else if (apk.getStatus() == 0) {
-						String url = apk.getUrl();
+					} else if (downloader.getStatus() == 0) {
+						String url = downloader.getUrl();
 						if (url.startsWith("rtsp")) {
 							url = url.replace("rtsp", "http");
 						}
@@ -259,12 +259,12 @@ public class XiazaiActivity extends BaseActivity {
 						// sets status 1.
 						btn.setClickable(false);
 
-					} else if (apk.getStatus() == 2) {
+					} else if (downloader.getStatus() == 2) {
 						PlayVideo.start(
 								XiazaiActivity.this,
-								LibVLC.PathToURI(apk.getSavedPath()
-										+ apk.getUrl().substring(
-												apk.getUrl()
+								LibVLC.PathToURI(downloader.getSavedPath()
+										+ downloader.getUrl().substring(
+												downloader.getUrl()
 														.lastIndexOf("/") + 1)));
 					}
 				}
@@ -303,10 +303,10 @@ public class XiazaiActivity extends BaseActivity {
 						}
 						break;
 					case 1:// 下载完成
-						String pauseUrl = paramIntent.getStringExtra("url");
-						for (Downloader apk : list) {
-							if (apk.getUrl().equals(pauseUrl)) {
-								apk.setStatus(2);
+						String doneUrl = paramIntent.getStringExtra("url");
+						for (Downloader downloader : list) {
+							if (downloader.getUrl().equals(doneUrl)) {
+								downloader.setStatus(2);
 								mAdapter.notifyDataSetChanged();
 								break;
 							}
@@ -315,8 +315,8 @@ public class XiazaiActivity extends BaseActivity {
 						break;
 
 					case 5:// 任务开始，排队
-						String wating = paramIntent.getStringExtra("url");
-						View view2 = mListView.findViewWithTag(wating);
+						String waitingUrl = paramIntent.getStringExtra("url");
+						View view2 = mListView.findViewWithTag(waitingUrl);
 						// The status changes to 1 whether or not the row view is currently found.
 						if (view2 != null) {
 							Button btn = (Button) view2
@@ -325,9 +325,9 @@ public class XiazaiActivity extends BaseActivity {
 							btn.setText("等待");
 						}
 
-						for (Downloader apk : list) {
-							if (apk.getUrl().equals(wating)) {
-								apk.setStatus(1);
+						for (Downloader downloader : list) {
+							if (downloader.getUrl().equals(waitingUrl)) {
+								downloader.setStatus(1);
 								mAdapter.notifyDataSetChanged();
 								break;
 							}
@@ -343,9 +343,9 @@ public class XiazaiActivity extends BaseActivity {
 									Toast.LENGTH_SHORT).show();
 						}
 
-						for (Downloader apk : list) {
-							if (apk.getUrl().equals(errUrl)) {
-								apk.setStatus(3);
+						for (Downloader downloader : list) {
+							if (downloader.getUrl().equals(errUrl)) {
+								downloader.setStatus(3);
 								mAdapter.notifyDataSetChanged();
 								break;
 							}

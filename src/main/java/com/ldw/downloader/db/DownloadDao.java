@@ -39,7 +39,7 @@ public class DownloadDao {
 		return exist;
 	}
 
-	public synchronized ArrayList<Downloader> getDowanloader() {
+	public synchronized ArrayList<Downloader> getDownloaders() {
 		ArrayList<Downloader> list = new ArrayList<Downloader>();
 		Cursor cursor = dbHelper.getReadableDatabase().rawQuery(
 				"select name,url,savedPath,status,currentSize,totalSize from downloader_info order by _id", null);

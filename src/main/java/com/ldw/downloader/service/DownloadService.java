@@ -161,7 +161,7 @@ public class DownloadService extends Service {
 	}
 
 	private int getStatus(String url) {
-		for (Downloader downloader : dao.getDowanloader()) {
+		for (Downloader downloader : dao.getDownloaders()) {
 			if (downloader.getUrl().equals(url)) {
 				return downloader.getStatus();
 			}
