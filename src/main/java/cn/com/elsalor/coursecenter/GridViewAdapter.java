@@ -23,8 +23,8 @@ public class GridViewAdapter extends BaseAdapter {
 	private Context context;
 
 	public GridViewAdapter(Context context,
-			ArrayList<HashMap<String, Object>> hashLessons2, int size) {
-		this.hashLessons = hashLessons2;
+			ArrayList<HashMap<String, Object>> hashLessons, int size) {
+		this.hashLessons = hashLessons;
 		this.context = context;
 		this.size = size;
 	}

@@ -20,15 +20,15 @@ public class ListViewAdapter extends BaseAdapter {
 	private Context mContext;
 	public ArrayList<ArrayList<HashMap<String, Object>>> gridViewList;
 	public List<String> size;
-	public static int[] mImageIds1 = { R.drawable.center_gc, R.drawable.center_ck,
+	public static int[] mImageIds = { R.drawable.center_gc, R.drawable.center_ck,
 		R.drawable.center_wy, R.drawable.center_zy, R.drawable.center_yx,
 		R.drawable.center_zh,R.drawable.center_crgk, R.drawable.center_gwy };
-	public static String[] itemName1 = { "工程类", "财会类","外语类","职业类", "医学类","教师资格","成人高考","公务员"};
+	public static String[] itemName = { "工程类", "财会类","外语类","职业类", "医学类","教师资格","成人高考","公务员"};
 
-	public ListViewAdapter(ArrayList<ArrayList<HashMap<String, Object>>> gridViewList2,
-			Context mContext, List<String> size2) {
-		this.gridViewList = gridViewList2;
-		this.size = size2;
+	public ListViewAdapter(ArrayList<ArrayList<HashMap<String, Object>>> gridViewList,
+			Context mContext, List<String> size) {
+		this.gridViewList = gridViewList;
+		this.size = size;
 		this.mContext = mContext;
 	}
 
@@ -68,9 +68,9 @@ public class ListViewAdapter extends BaseAdapter {
 		if (gridViewList != null) {
 
 			if (viewHolder.imageView != null)
-				viewHolder.imageView.setImageResource(mImageIds1[position]);
+				viewHolder.imageView.setImageResource(mImageIds[position]);
 			if (viewHolder.name != null)
-				viewHolder.name.setText(itemName1[position]);
+				viewHolder.name.setText(itemName[position]);
 			if (viewHolder.gridView != null) {
 				int sizeInt = Integer.parseInt(size.get(position));
 				ArrayList<HashMap<String, Object>> lessons = gridViewList

@@ -70,7 +70,7 @@ public class LessonCenter2Activity extends BaseActivity implements ExpandableLis
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
-		String chiledCode=lessons.get(groupPosition).getEntitys().get(childPosition).getCode();
+		String childCode=lessons.get(groupPosition).getEntitys().get(childPosition).getCode();
 		String groupCode=lessons.get(groupPosition).getCode();
 		String childName=lessons.get(groupPosition).getEntitys().get(childPosition).getLessonName();
 		String groupName=lessons.get(groupPosition).getName();
@@ -79,8 +79,8 @@ public class LessonCenter2Activity extends BaseActivity implements ExpandableLis
 		GetInputStream inputStream=new GetInputStream();
 		String cataid="4";
 		String urlStr1="http://www.lessons.example/app/lesson.aspx?en=";
-		String md5UrlStr=cataid+groupCode+chiledCode;//用于md5的字符串。
-		String value="$1756$4$$$$"+groupCode+"$"+chiledCode+"$$";//用于取xml的字符串。
+		String md5UrlStr=cataid+groupCode+childCode;//用于md5的字符串。
+		String value="$1756$4$$$$"+groupCode+"$"+childCode+"$$";//用于取xml的字符串。
 		InputStream is=inputStream.getInputStream(urlStr1, md5UrlStr, value);
 		try {
 			entitys=parser.parse(is);
@@ -97,25 +97,25 @@ public class LessonCenter2Activity extends BaseActivity implements ExpandableLis
 		startActivity(intent);		
 		return false;
 	}
-	private boolean canCanle(){
-		boolean tag=true;
+	private boolean collapseAll(){
+		boolean noneOpen=true;
 		for (int i = 0; i < lessons.size(); i++) {//让所有选项都闭合
-			if(tag){			
+			if(noneOpen){			
 				if(epListView.collapseGroup(i)){//闭合的那一刻，返回true说明打开过。
-					tag=false;
+					noneOpen=false;
 				}
 			}else{
 				epListView.collapseGroup(i);
 			}					
 		}
-		return tag;
+		return noneOpen;
 	}
 	@Override
 	public void onClick(View v) {
 		
 		switch (v.getId()) {
 		case R.id.titleback:
-			canCanle();
+			collapseAll();
 			this.finish();
 			break;
 

@@ -24,8 +24,8 @@ import org.xmlpull.v1.XmlPullParser;
 public class PullParseLesson {
 
 	public List<PlayerEntity> parse(InputStream is) throws Exception {
-		List<PlayerEntity> persons = null;
-		PlayerEntity person = null;
+		List<PlayerEntity> entities = null;
+		PlayerEntity entity = null;
 
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(is, "UTF-8");
@@ -36,28 +36,28 @@ public class PullParseLesson {
 			switch (eventType) {
 
 			case XmlPullParser.START_DOCUMENT:
-				persons = new ArrayList<PlayerEntity>();
+				entities = new ArrayList<PlayerEntity>();
 				break;
 			case XmlPullParser.START_TAG:
 				if (parser.getName().equals("class")) {
-					person = new PlayerEntity();
+					entity = new PlayerEntity();
 				} else if (parser.getName().equals("listen_addresss")) {
 					parser.next();
-					person.setListen_addresss(parser.getText());
+					entity.setListen_addresss(parser.getText());
 				}
 				break;
 
 			case XmlPullParser.END_TAG:
 				if (parser.getName().equals("class")) {
-					persons.add(person);
-					person = null;
+					entities.add(entity);
+					entity = null;
 				}
 				break;
 			}
 
 			eventType = parser.next();
 		}
-		return persons;
+		return entities;
 	}
 
 }

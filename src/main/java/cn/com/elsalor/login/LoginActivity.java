@@ -26,7 +26,7 @@ import java.io.InputStream;
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
-	private LinearLayout login_rememer_pwd;
+	private LinearLayout login_remember_pwd;
 	private Button login_btn;
 	private Button login_register;
 	private EditText login_name;
@@ -70,11 +70,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		login_pwd = (EditText) findViewById(R.id.login_pwd);
 		login_btn = (Button) findViewById(R.id.login_btn);
 		login_register = (Button) findViewById(R.id.login_register);
-		login_rememer_pwd = (LinearLayout) findViewById(R.id.login_remember);
+		login_remember_pwd = (LinearLayout) findViewById(R.id.login_remember);
 		login_checked = (ImageView) findViewById(R.id.login_check_img);
 		
 		login_btn.setOnClickListener(this);
-		login_rememer_pwd.setOnClickListener(this);
+		login_remember_pwd.setOnClickListener(this);
 		login_register.setOnClickListener(this);
 	}
 

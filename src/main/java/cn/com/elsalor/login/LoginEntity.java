@@ -6,7 +6,7 @@ package cn.com.elsalor.login;
 public class LoginEntity {
 
 	private String state;
-	private String useName;
+	private String userName;
 	private String time;
 
 	public String getState() {
@@ -17,12 +17,12 @@ public class LoginEntity {
 		this.state = state;
 	}
 
-	public String getUseName() {
-		return useName;
+	public String getUserName() {
+		return userName;
 	}
 
-	public void setUseName(String useName) {
-		this.useName = useName;
+	public void setUserName(String userName) {
+		this.userName = userName;
 	}
 
 	public String getTime() {

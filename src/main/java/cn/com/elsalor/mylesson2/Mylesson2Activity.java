@@ -69,11 +69,11 @@ public class Mylesson2Activity extends BaseActivity implements View.OnClickListe
 	private void parse(String cataid) {
 
 		String code = intent.getStringExtra("code");
-		String useName = intent.getStringExtra("usename");
+		String userName = intent.getStringExtra("usename");
 		getInputStream = new GetInputStream();
 		String urlStr1 = "http://www.school.example/app/lesson.aspx?en=";
-		String md5UrlStr = cataid + code + useName;
-		String value = "$1756$" + cataid + "$$$$" + code + "$$" + useName
+		String md5UrlStr = cataid + code + userName;
+		String value = "$1756$" + cataid + "$$$$" + code + "$$" + userName
 				+ "$";
 		InputStream is = getInputStream.getInputStream(urlStr1, md5UrlStr,
 				value);

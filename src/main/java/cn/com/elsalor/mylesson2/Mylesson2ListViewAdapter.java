@@ -31,9 +31,9 @@ public class Mylesson2ListViewAdapter extends BaseAdapter {
 
 	private static final String TAG = "Mylesson2ListViewAdapter";
 	private static final int DOWNLOAD_PREPARE = 0x00;
-	private static final int DOWNLOAD_WORK = 0x01;// 已在下载列表中
-	private static final int DOWNLOAD_OK = 0x02;// 不在列表中，需加入
-	private static final int DOWNLOAD_ERROR = 0x03;// 已加入下载列表
+	private static final int DOWNLOAD_EXISTS = 0x01;// 已在下载列表中
+	private static final int DOWNLOAD_NEW = 0x02;// 不在列表中，需加入
+	private static final int DOWNLOAD_ADDED = 0x03;// 已加入下载列表
 	
 	/** listview 传过来的 资源数组 */
 	private List<Mylesson2Entity> mList;
@@ -48,14 +48,14 @@ public class Mylesson2ListViewAdapter extends BaseAdapter {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == DOWNLOAD_WORK) {// 已存在
+			if (msg.what == DOWNLOAD_EXISTS) {// 已存在
 				Downloader downloader = (Downloader) msg.obj;
 				Toast.makeText(mContext, downloader.getName()+ "已在下载列表中",
 						Toast.LENGTH_SHORT).show();
-			} else if(msg.what ==DOWNLOAD_OK){
+			} else if(msg.what ==DOWNLOAD_NEW){
 				Downloader downloader = (Downloader) msg.obj;
 				insert(downloader);
-			}else if(msg.what ==DOWNLOAD_ERROR){
+			}else if(msg.what ==DOWNLOAD_ADDED){
 				Downloader downloader = (Downloader) msg.obj;
 				Toast.makeText(mContext, downloader.getName()+ "已成功加入下载列表,请到离线下载模块，查看下载情况",
 						Toast.LENGTH_SHORT).show();
@@ -149,20 +149,20 @@ public class Mylesson2ListViewAdapter extends BaseAdapter {
 
 	/**
 	 * @description 查询当前下载项目是否存在
-	 * @param url
+	 * @param downloader
 	 */
-	private void check(final Downloader url) {
+	private void check(final Downloader downloader) {
 		new Thread() {
 
 			@Override
 			public void run() {
 				DownloadDao dao = new DownloadDao(mContext);
 				Message msg = handler.obtainMessage();
-				msg.what = DOWNLOAD_OK;
-				if(dao.exist(url.getUrl())){
-					msg.what = DOWNLOAD_WORK;
+				msg.what = DOWNLOAD_NEW;
+				if(dao.exist(downloader.getUrl())){
+					msg.what = DOWNLOAD_EXISTS;
 				}
-				msg.obj = url;
+				msg.obj = downloader;
 				handler.sendMessage(msg);// 将消息发送到Handler
 
 			}
@@ -176,7 +176,7 @@ public class Mylesson2ListViewAdapter extends BaseAdapter {
 				DownloadDao dao = new DownloadDao(mContext);
 				dao.save(downloader);
 				Message msg = handler.obtainMessage();
-				msg.what = DOWNLOAD_ERROR;
+				msg.what = DOWNLOAD_ADDED;
 				msg.obj = downloader;
 				handler.sendMessage(msg);
 			}

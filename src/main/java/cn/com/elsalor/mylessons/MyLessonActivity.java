@@ -33,7 +33,7 @@ public class MyLessonActivity extends BaseActivity implements OnChildClickListen
 	private GetInputStream getInputStream;
 	private TextView titleText;
 	private Button back;
-	private String useName;
+	private String userName;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,10 +55,10 @@ public class MyLessonActivity extends BaseActivity implements OnChildClickListen
 			String cataid = "5";
 			String useIP = "1756";
 			String urlStr1 = "http://app-server.example/app/lesson.aspx?en=";
-			useName = this.getSharedPreferences("xueyi", MODE_PRIVATE).getString("name", "");
-			System.out.println("user NAme~~~~~~s" +useName);
-			String md5UrlStr = cataid + useName;
-			String value = "$"+useIP+"$"+cataid+"$$$$$$"+useName+"$";
+			userName = this.getSharedPreferences("xueyi", MODE_PRIVATE).getString("name", "");
+			System.out.println("user NAme~~~~~~s" +userName);
+			String md5UrlStr = cataid + userName;
+			String value = "$"+useIP+"$"+cataid+"$$$$$$"+userName+"$";
 			System.out.println("urlStr1~~~:"+urlStr1+"~~~md5urlStr~~~~:"+md5UrlStr+"~~~~value~~~~:"+value);
 			// 请求在线程中进行，结果交给 handler 在界面线程中显示
 			new Thread() {
@@ -104,13 +104,13 @@ public class MyLessonActivity extends BaseActivity implements OnChildClickListen
 	@Override
 	public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 		if(lessons.get(groupPosition).getEntitys()==null||lessons.get(groupPosition).getEntitys().size()==0){
-			String chiledCode = lessons.get(groupPosition).getCode();
-			String chiledName = lessons.get(groupPosition).getName();
+			String childCode = lessons.get(groupPosition).getCode();
+			String childName = lessons.get(groupPosition).getName();
 			String groupName  = lessons.get(groupPosition).getName();
 			Intent intent = new Intent(MyLessonActivity.this, Mylesson2Activity.class);
-			intent.putExtra("code", chiledCode);
-			intent.putExtra("name", chiledName);
-			intent.putExtra("usename", useName);
+			intent.putExtra("code", childCode);
+			intent.putExtra("name", childName);
+			intent.putExtra("usename", userName);
 			intent.putExtra("groupname", groupName);
 			startActivity(intent);
 		}
@@ -152,14 +152,14 @@ public class MyLessonActivity extends BaseActivity implements OnChildClickListen
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
-		String chiledCode = lessons.get(groupPosition).getEntitys().get(childPosition).getCode();
-		String chiledName = lessons.get(groupPosition).getEntitys().get(childPosition).getLessonName();
+		String childCode = lessons.get(groupPosition).getEntitys().get(childPosition).getCode();
+		String childName = lessons.get(groupPosition).getEntitys().get(childPosition).getLessonName();
 		String groupName  = lessons.get(groupPosition).getName();
 		
 		Intent intent = new Intent(MyLessonActivity.this, Mylesson2Activity.class);
-		intent.putExtra("code", chiledCode);
-		intent.putExtra("name", chiledName);
-		intent.putExtra("usename", useName);
+		intent.putExtra("code", childCode);
+		intent.putExtra("name", childName);
+		intent.putExtra("usename", userName);
 		intent.putExtra("groupname", groupName);
 		startActivity(intent);
 		return false;

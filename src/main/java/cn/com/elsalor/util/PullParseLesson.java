@@ -15,11 +15,11 @@ import org.xmlpull.v1.XmlPullParser;
 
 public class PullParseLesson {
 	/**
-	 * Each element named first opens a record, and its closing tag appends it. Text of chiled1Name
-	 * goes to code, and text of chiled2Name goes to name. Child tags are only read after an
-	 * opening first tag has created the lesson they fill.
+	 * Each element named recordTag opens a record, and its closing tag appends it. Text of codeTag
+	 * goes to code, and text of nameTag goes to name. Child tags are only read after an
+	 * opening recordTag has created the lesson they fill.
 	 */
-	public List<SmallLesson> parse(InputStream is,String first,String chiled1Name,String chiled2Name) throws Exception {
+	public List<SmallLesson> parse(InputStream is,String recordTag,String codeTag,String nameTag) throws Exception {
 		List<SmallLesson> lessons = null;
 		SmallLesson lesson = null;
 		// 由android.util.Xml创建一个XmlPullParser实例
@@ -37,13 +37,13 @@ public class PullParseLesson {
 				break;
 			case XmlPullParser.START_TAG:
 				// 判断当前事件是否为标签元素事件
-				if (parser.getName().equals(first)) {
+				if (parser.getName().equals(recordTag)) {
 					lesson = new SmallLesson();
-				} else if (parser.getName().equals(chiled1Name)) {
+				} else if (parser.getName().equals(codeTag)) {
 					// 利用parser.next()获得该标签对应的文本
 					parser.next();
 					lesson.setCode(parser.getText());
-				} else if (parser.getName().equals(chiled2Name)) {
+				} else if (parser.getName().equals(nameTag)) {
 					parser.next();
 					lesson.setName(parser.getText());
 					Log.i("qq", "lessons++"+lesson.getName());
@@ -51,7 +51,7 @@ public class PullParseLesson {
 				break;
 			case XmlPullParser.END_TAG:
 				// 判断当前事件是否为标签元素事件
-				if (parser.getName().equals(first)) {
+				if (parser.getName().equals(recordTag)) {
 					// A record is added only when its closing tag arrives, so a record cut off
 					// before its end tag is not returned.
 					lessons.add(lesson);
@@ -69,7 +69,7 @@ public class PullParseLesson {
 	
     // 使用PULL解析器解析XML文件
     public static LoginEntity parse(InputStream is) throws Exception {
-    	LoginEntity person = null;
+    	LoginEntity loginEntity = null;
         // 由android.util.Xml创建一个XmlPullParser实例
         XmlPullParser parser = Xml.newPullParser();
         // 设置输入流 并指明编码方式
@@ -79,20 +79,20 @@ public class PullParseLesson {
         while (eventType != XmlPullParser.END_DOCUMENT) {
             switch (eventType) {
             case XmlPullParser.START_DOCUMENT:
-                person = new LoginEntity();
+                loginEntity = new LoginEntity();
                 break;
             case XmlPullParser.START_TAG:
                 // 判断当前事件是否为标签元素事件
                 if (parser.getName().equals("state")) {
                     // 利用parser.next()获得该标签对应的文本
                     parser.next();
-                    person.setState(parser.getText());
+                    loginEntity.setState(parser.getText());
                 } else if (parser.getName().equals("username")) {
                     parser.next();
-                    person.setUseName(parser.getText());
+                    loginEntity.setUserName(parser.getText());
                 } else if (parser.getName().equals("Time")) {
                     parser.next();
-                    person.setTime(parser.getText());
+                    loginEntity.setTime(parser.getText());
                 }
                 break;
             case XmlPullParser.END_TAG:
@@ -102,7 +102,7 @@ public class PullParseLesson {
             // 进入下一个元素并触发相应事件
             eventType = parser.next();
         }
-        return person;
+        return loginEntity;
 
     }
 

@@ -27,7 +27,7 @@ public class DownLoadService extends Service {
     // 下载图片
     private String imgUrl;
     // 图标地址
-    private String iConUrl;
+    private String iconUrl;
 
     private String fileSubUrl;
 
@@ -40,7 +40,7 @@ public class DownLoadService extends Service {
     public DaoS dao = null;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -62,7 +62,7 @@ public class DownLoadService extends Service {
             String flag = intent.getStringExtra("flag");
             // 根据fileUrl取得文件的名字
             fileSubUrl = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
-            iConUrl = imgUrl;
+            iconUrl = imgUrl;
             // 开始下载
             if (flag.equals("startDownload")) {
                 startDownload(fileUrl, fileSubUrl, imgUrl);
@@ -80,7 +80,7 @@ public class DownLoadService extends Service {
                 FileState fileState = (FileState) intent
                 .getParcelableExtra("fileState");
                 if (fileState.getState() != 0) {
-                    setContiue(fileUrl);
+                    setContinue(fileUrl);
                 }
             }
             if (flag.equals("delete")) {
@@ -155,7 +155,7 @@ public class DownLoadService extends Service {
                 // than starting at 0.
                 LoadInfo loadInfo = downloader.getDownloaderInfors();
                 // 一个FileState为一个新任务，设置下载的状态值 1为新任务下载
-                FileState fileState = new FileState(iConUrl, title, downPath,
+                FileState fileState = new FileState(iconUrl, title, downPath,
                         loadInfo.getComplete(), loadInfo.getFileSize(), 1);
                 // 同时向数据库中添加该文件信息
                 dao.insertFileState(fileState, DownLoadService.this);
@@ -188,14 +188,14 @@ public class DownLoadService extends Service {
         // 如果当前没有在下载 开始下载
         if (!downloader.isdownloading()) {
             LoadInfo loadInfo = downloader.getDownloaderInfors();
-            FileState fileState = new FileState(iConUrl, title, downPath, loadInfo.getComplete(), loadInfo.getFileSize(), 1);
+            FileState fileState = new FileState(iconUrl, title, downPath, loadInfo.getComplete(), loadInfo.getFileSize(), 1);
             // 在调用下载前，对HashMap数据进行初始化，记录总数据，已完成数据
             completeSizes.put(downPath, loadInfo.getComplete());
             fileSizes.put(downPath, fileState.getFileSize());
             downloader.download();
         }
     }
-    public void setContiue(String fileUrl) {
+    public void setContinue(String fileUrl) {
         String url = "http://203.0.113.10" + fileUrl;
         Downloader downloader = downloaders.get(url);
         if (downloader != null) {
